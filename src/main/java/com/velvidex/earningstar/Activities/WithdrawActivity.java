@@ -1,0 +1,180 @@
+package com.velvidex.earningstar.Activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.velvidex.earningstar.Models.WithdrawRequest;
+import com.velvidex.earningstar.R;
+
+import java.util.regex.Pattern;
+
+public class WithdrawActivity extends AppCompatActivity {
+
+    private EditText phoneNumber;
+    private TextView walletBalanceP;
+    private TextView walletBalanceR;
+    private Toolbar toolbar;
+
+    private long convertRate;
+    private long convertLimit;
+    private long firstWithdraw;
+    private long secondWithdraw;
+    private long thirdWithdraw;
+
+    private long walletPoints;
+    private long walletrs;
+
+    private DatabaseReference walletRef;
+    private DatabaseReference userwalletRef;
+    private DatabaseReference withdrawRequestsRef;
+    private DatabaseReference userWithdrawHistory;
+
+    private long nWithdraws;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_withdraw);
+        phoneNumber = findViewById(R.id.phone_number);
+        walletBalanceP = (TextView) findViewById(R.id.wallet_balance_points);
+        walletBalanceR = (TextView) findViewById(R.id.wallet_balance_rs);
+
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        userWithdrawHistory = FirebaseDatabase.getInstance().getReference("/users/" + user.getUid() + "/WithdrawHistory/");
+        withdrawRequestsRef = FirebaseDatabase.getInstance().getReference("/WithdrawRequests/");
+        walletRef = FirebaseDatabase.getInstance().getReference("/Wallet/");
+
+        walletRef.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                DataSnapshot withdraws = dataSnapshot.child("withdrawalLimits");
+                convertRate = (long) dataSnapshot.child("convertRate").getValue();
+                convertLimit = (long) dataSnapshot.child("convertLimit").getValue();
+                firstWithdraw = (long) withdraws.child("first").getValue();
+                secondWithdraw = (long) withdraws.child("second").getValue();
+                thirdWithdraw = (long) withdraws.child("third").getValue();
+
+                ((TextView) WithdrawActivity.this.findViewById(R.id.convert_rate)).setText(convertRate + " points = Rs 1");
+                ((TextView) WithdrawActivity.this.findViewById(R.id.convert_limit)).setText(convertLimit + " points can be \nconverted in one time.");
+                ((TextView) WithdrawActivity.this.findViewById(R.id.firstWithdrawText)).setText("First: Rs " + firstWithdraw);
+                ((TextView) WithdrawActivity.this.findViewById(R.id.secondWithdrawText)).setText("Second: Rs " + secondWithdraw);
+                ((TextView) WithdrawActivity.this.findViewById(R.id.thirdWithdrawText)).setText("Third: Rs " + thirdWithdraw);
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+
+        userwalletRef = FirebaseDatabase.getInstance().getReference("/users/" + user.getUid() + "/Wallet/");
+        userwalletRef.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                walletPoints =  (long) dataSnapshot.child("points").getValue();
+                walletrs =  (long) dataSnapshot.child("rs").getValue();
+                walletBalanceP.setText(String.valueOf(walletPoints));
+                walletBalanceR.setText(String.valueOf(walletrs));
+                nWithdraws =  (long) dataSnapshot.child("noOfWithdraws").getValue();
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+
+        findViewById(R.id.convert).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(walletPoints >= convertLimit){
+                    userwalletRef.child("points").setValue(walletPoints - convertLimit);
+                    userwalletRef.child("rs").setValue(walletrs + convertLimit/convertRate);
+                }
+                else
+                    Toast.makeText(WithdrawActivity.this,"Points are not sufficient.",Toast.LENGTH_SHORT).show();
+
+            }
+        });
+
+        findViewById(R.id.withdraw).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isValidPhone(phoneNumber.getText().toString())){
+
+
+                    long withdrawAmount=0;
+
+                    if (nWithdraws == 0){
+                        if (walletrs >= firstWithdraw){
+                            withdrawAmount = walletrs;
+                            userwalletRef.child("rs").setValue(0);
+                            userwalletRef.child("noOfWithdraws").setValue(nWithdraws+1);
+                        }
+                    }
+                    else if(nWithdraws == 1){
+                        if (walletrs >= secondWithdraw){
+                            withdrawAmount = walletrs;
+                            userwalletRef.child("rs").setValue(0);
+                            userwalletRef.child("noOfWithdraws").setValue(nWithdraws+1);
+                        }
+                    }
+                    else if (nWithdraws >= 2){
+                        if (walletrs >= thirdWithdraw){
+                            withdrawAmount = walletrs;
+                            userwalletRef.child("rs").setValue(0);
+                            userwalletRef.child("noOfWithdraws").setValue(nWithdraws+1);
+                        }
+                    }
+
+                    if(withdrawAmount != 0){
+                        WithdrawRequest request = new WithdrawRequest();
+                        request.setAmount(withdrawAmount);
+                        request.setPhoneNumber(phoneNumber.getText().toString());
+
+                        DatabaseReference temp = withdrawRequestsRef.push();
+                        DatabaseReference history = userWithdrawHistory.push();
+
+                        temp.setValue(request);
+                        history.setValue(temp.getKey());
+
+                        Toast.makeText(WithdrawActivity.this, "Your Withdrawal Request successfully sent.", Toast.LENGTH_SHORT).show();
+                        phoneNumber.setText("");
+                    }
+                    else
+                        Toast.makeText(WithdrawActivity.this, "Balance is not sufficient", Toast.LENGTH_SHORT).show();
+                }
+                else
+                    Toast.makeText(getApplicationContext(), "Phone number is not valid", Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        findViewById(R.id.withdrawHistory).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(WithdrawActivity.this, WithdrawHistory.class);
+                startActivity(i);
+            }
+        });
+    }
+
+    private boolean isValidPhone(String phone){
+        return !Pattern.matches("[a-zA-Z]+", phone) && phone.length() == 10;
+    }
+}

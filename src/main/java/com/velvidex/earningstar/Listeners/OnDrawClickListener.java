@@ -1,0 +1,7 @@
+package com.velvidex.earningstar.Listeners;
+
+import com.velvidex.earningstar.Models.LuckyDraw;
+
+public interface OnDrawClickListener {
+    void onDrawClick(LuckyDraw item);
+}
