@@ -7,6 +7,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -118,7 +119,7 @@ public abstract class AppTestBase {
     }
 
     static int drawableId(View imageView) {
-        return shadowOf(((android.widget.ImageView) imageView).getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) imageView).getDrawable()).getCreatedFromResId();
     }
 
     /** Measures and lays out a list so its rows exist. */
