@@ -16,13 +16,9 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        Object node = value;
-        String childKey = key;
-        for (String segment : DatabaseReference.segments(path)) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-            childKey = segment;
-        }
-        return new DataSnapshot(childKey, node);
+        List<String> segments = DatabaseReference.segments(path);
+        String childKey = segments.isEmpty() ? key : segments.get(segments.size() - 1);
+        return new DataSnapshot(childKey, FirebaseDatabase.valueAt(value, segments));
     }
 
     public boolean exists() {

@@ -55,7 +55,7 @@ public class FirebaseDatabase {
     synchronized void set(List<String> path, Object value) {
         root = with(root, path, 0, toStored(value));
         for (Listening listening : listenings) {
-            Object now = valueAt(listening.path);
+            Object now = valueAt(root, listening.path);
             if (!Objects.equals(now, listening.last)) {
                 listening.last = now;
                 deliver(listening.listener, listening.path, now);
@@ -64,7 +64,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(List<String> path, ValueEventListener listener, boolean keep) {
-        Object now = valueAt(path);
+        Object now = valueAt(root, path);
         if (keep) {
             listenings.add(new Listening(path, listener, now));
         }
@@ -81,8 +81,7 @@ public class FirebaseDatabase {
         });
     }
 
-    private Object valueAt(List<String> path) {
-        Object node = root;
+    static Object valueAt(Object node, List<String> path) {
         for (String key : path) {
             node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
         }
