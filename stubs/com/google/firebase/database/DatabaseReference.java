@@ -53,4 +53,12 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.listen(path, listener, false);
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
+    public void runTransaction(Transaction.Handler handler) {
+        database.transact(path, handler);
+    }
 }

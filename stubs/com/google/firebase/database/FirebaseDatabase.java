@@ -2,7 +2,8 @@
  * Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database, not served).
  * One in-memory JSON tree per process, seeded from stubs/firebase-data.json (Firebase's JSON
  * export form). Writes replace the tree copy-on-write, so a snapshot never changes after it is
- * taken; value listeners hear of each change at, under or above their path on the main looper.
+ * taken; value listeners hear of each change at, under or above their path on the main looper,
+ * till they are removed. A transaction runs its handler on the value that the node holds then.
  */
 package com.google.firebase.database;
 
@@ -58,27 +59,59 @@ public class FirebaseDatabase {
             Object now = valueAt(root, listening.path);
             if (!Objects.equals(now, listening.last)) {
                 listening.last = now;
-                deliver(listening.listener, listening.path, now);
+                deliver(listening.listener, listening.path, now, listening);
             }
         }
     }
 
     synchronized void listen(List<String> path, ValueEventListener listener, boolean keep) {
         Object now = valueAt(root, path);
+        Listening listening = keep ? new Listening(path, listener, now) : null;
         if (keep) {
-            listenings.add(new Listening(path, listener, now));
+            listenings.add(listening);
         }
-        deliver(listener, path, now);
+        deliver(listener, path, now, listening);
     }
 
-    private void deliver(final ValueEventListener listener, List<String> path, Object value) {
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        for (Iterator<Listening> it = listenings.iterator(); it.hasNext(); ) {
+            Listening listening = it.next();
+            if (listening.listener == listener && listening.path.equals(path)) {
+                it.remove();
+            }
+        }
+    }
+
+    synchronized void transact(List<String> path, final Transaction.Handler handler) {
+        Transaction.Result result = handler.doTransaction(new MutableData(valueAt(root, path)));
+        final boolean committed = result.data != null;
+        if (committed) {
+            set(path, result.data.getValue());
+        }
+        final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), valueAt(root, path));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, committed, snapshot);
+            }
+        });
+    }
+
+    /** Tells the listener on the main looper; a kept listening only while it is still kept. */
+    private void deliver(final ValueEventListener listener, List<String> path, Object value, final Listening listening) {
         final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                if (listening == null || isKept(listening)) {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
+    }
+
+    private synchronized boolean isKept(Listening listening) {
+        return listenings.contains(listening);
     }
 
     static Object valueAt(Object node, List<String> path) {

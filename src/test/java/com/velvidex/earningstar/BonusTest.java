@@ -75,15 +75,19 @@ public class BonusTest extends AppTestBase {
         tab(R.id.navigation_bonus);
         RecyclerView list = main.findViewById(R.id.recyclerViewOneTime);
         assertEquals(1, list.getAdapter().getItemCount());
+        ref("OneTimeTask/Follow/points").setValue(35);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
         View follow = row(list, 0);
         assertEquals("Follow", text(follow, R.id.taskName));
 
+        ref(USER + "Wallet/points").setValue(200);
         follow.performClick();
         idle();
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals("https://example.com/follow", view.getDataString());
         assertEquals(true, value(USER + "OneTimeTask/Follow/done"));
-        assertEquals(180L, value(USER + "Wallet/points"));
+        assertEquals(235L, value(USER + "Wallet/points"));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 }

@@ -8,6 +8,7 @@ import com.velvidex.earningstar.Activities.WithdrawActivity;
 import com.velvidex.earningstar.Activities.WithdrawHistory;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -15,6 +16,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class WithdrawTest extends AppTestBase {
 
@@ -85,6 +87,29 @@ public class WithdrawTest extends AppTestBase {
         assertEquals(R.drawable.ic_check_circle_black_24dp, drawableId(paid.findViewById(R.id.status)));
         assertEquals("Amount: Rs 20", text(pending, R.id.amount));
         assertEquals(R.drawable.ic_timelapse_black_24dp, drawableId(pending.findViewById(R.id.status)));
+    }
+
+    @Test
+    public void buttonsChangeNothingBeforeTheWalletArrivesOrWithAnEmptyBalance() {
+        startMain();
+        main.findViewById(R.id.withdraw).performClick();
+        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().resume().get();
+        ((EditText) withdraw.findViewById(R.id.phone_number)).setText("9876543210");
+        withdraw.findViewById(R.id.convert).performClick();
+        withdraw.findViewById(R.id.withdraw).performClick();
+        idle();
+        assertEquals(150L, value(USER + "Wallet/points"));
+        assertEquals(3L, value(USER + "Wallet/rs"));
+        assertEquals(0L, value(USER + "Wallet/noOfWithdraws"));
+
+        ref("Wallet/withdrawalLimits/first").setValue(0);
+        ref(USER + "Wallet/rs").setValue(0);
+        idle();
+        withdraw.findViewById(R.id.withdraw).performClick();
+        idle();
+        assertEquals("Balance is not sufficient", ShadowToast.getTextOfLatestToast());
+        assertEquals(0L, value(USER + "Wallet/noOfWithdraws"));
     }
 
     private WithdrawActivity openWithdraw() {

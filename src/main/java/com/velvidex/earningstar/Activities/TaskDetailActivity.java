@@ -25,6 +25,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.velvidex.earningstar.Listeners.AddPointsTransaction;
+import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.Models.Task;
 import com.velvidex.earningstar.R;
 
@@ -37,6 +39,9 @@ public class TaskDetailActivity extends AppCompatActivity
     private Button showAdButton;
     private ProgressBar progressBar;
     private InterstitialAd mInterstitialAd;
+    private final DatabaseListeners listeners = new DatabaseListeners();
+    private ValueEventListener userListener;
+    private DataSnapshot userSnapshot;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -92,7 +97,7 @@ public class TaskDetailActivity extends AppCompatActivity
                                 {
                                     userref.child("isDone").setValue(true);
                                     TaskDetailActivity.this.task.setDone(true);
-                                    walletref.setValue(wallet + TaskDetailActivity.this.task.getPoints());
+                                    walletref.runTransaction(new AddPointsTransaction(TaskDetailActivity.this.task.getPoints()));
                                     headerUpdate();
                                 }
                             }
@@ -113,7 +118,7 @@ public class TaskDetailActivity extends AppCompatActivity
                     if (TaskDetailActivity.this.task.getClick()>=TaskDetailActivity.this.task.getClicklimit() && !TaskDetailActivity.this.task.isDone())
                     {
                         TaskDetailActivity.this.task.setDone(true);
-                        walletref.setValue(wallet + TaskDetailActivity.this.task.getPoints());
+                        walletref.runTransaction(new AddPointsTransaction(TaskDetailActivity.this.task.getPoints()));
                         userref.child("isDone").setValue(true);
                         headerUpdate();
                     }
@@ -134,12 +139,16 @@ public class TaskDetailActivity extends AppCompatActivity
         globalref = FirebaseDatabase.getInstance().getReference("TodaysTask/" + tid);
         userref = FirebaseDatabase.getInstance().getReference("users/" + firebaseUser.getUid() + "/TodaysTask/" + tid);
 
-        globalref.addValueEventListener(new ValueEventListener()
+        listeners.add(globalref, new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
                 task = dataSnapshot.getValue(Task.class);
+                if (userSnapshot != null)
+                {
+                    userListener.onDataChange(userSnapshot);
+                }
             }
 
             @Override
@@ -149,11 +158,16 @@ public class TaskDetailActivity extends AppCompatActivity
             }
         });
 
-        userref.addValueEventListener(new ValueEventListener()
+        userListener = listeners.add(userref, new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
+               userSnapshot = dataSnapshot;
+               if (task == null)
+               {
+                   return;
+               }
                Object imp = dataSnapshot.child("imp").getValue();
                Object click = dataSnapshot.child("click").getValue();
                Object isDone = dataSnapshot.child("isDone").getValue();
@@ -195,7 +209,7 @@ public class TaskDetailActivity extends AppCompatActivity
         });
 
         walletref  = FirebaseDatabase.getInstance().getReference("/users/" + firebaseUser.getUid() + "/Wallet/points");
-        walletref.addValueEventListener(new ValueEventListener() {
+        listeners.add(walletref, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
@@ -218,6 +232,13 @@ public class TaskDetailActivity extends AppCompatActivity
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        listeners.removeAll();
     }
 
     private void headerUpdate()

@@ -26,6 +26,7 @@ public class WebActivity extends AppCompatActivity
     private InterstitialAd mInterstitialAd;
     private boolean isDone = false, isRunning = false;
     private Activity activity;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -46,7 +47,7 @@ public class WebActivity extends AppCompatActivity
         long time = getIntent().getLongExtra("time", 15);
         points = getIntent().getLongExtra("points", 0);
 
-        final CountDownTimer countDownTimer = new CountDownTimer(time*1000, 1000) {
+        countDownTimer = new CountDownTimer(time*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished)
             {
@@ -116,6 +117,13 @@ public class WebActivity extends AppCompatActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     @Override

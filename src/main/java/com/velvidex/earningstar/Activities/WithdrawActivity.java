@@ -17,6 +17,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.Models.WithdrawRequest;
 import com.velvidex.earningstar.R;
 
@@ -37,6 +38,7 @@ public class WithdrawActivity extends AppCompatActivity {
 
     private long walletPoints;
     private long walletrs;
+    private boolean walletLoaded;
 
     private DatabaseReference walletRef;
     private DatabaseReference userwalletRef;
@@ -44,6 +46,7 @@ public class WithdrawActivity extends AppCompatActivity {
     private DatabaseReference userWithdrawHistory;
 
     private long nWithdraws;
+    private final DatabaseListeners listeners = new DatabaseListeners();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +61,7 @@ public class WithdrawActivity extends AppCompatActivity {
         withdrawRequestsRef = FirebaseDatabase.getInstance().getReference("/WithdrawRequests/");
         walletRef = FirebaseDatabase.getInstance().getReference("/Wallet/");
 
-        walletRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(walletRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 DataSnapshot withdraws = dataSnapshot.child("withdrawalLimits");
@@ -83,7 +86,7 @@ public class WithdrawActivity extends AppCompatActivity {
         });
 
         userwalletRef = FirebaseDatabase.getInstance().getReference("/users/" + user.getUid() + "/Wallet/");
-        userwalletRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(userwalletRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -92,6 +95,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 walletBalanceP.setText(String.valueOf(walletPoints));
                 walletBalanceR.setText(String.valueOf(walletrs));
                 nWithdraws =  (long) dataSnapshot.child("noOfWithdraws").getValue();
+                walletLoaded = true;
             }
 
             @Override
@@ -103,6 +107,8 @@ public class WithdrawActivity extends AppCompatActivity {
         findViewById(R.id.convert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(convertRate == 0 || !walletLoaded)
+                    return;
                 if(walletPoints >= convertLimit){
                     userwalletRef.child("points").setValue(walletPoints - convertLimit);
                     userwalletRef.child("rs").setValue(walletrs + convertLimit/convertRate);
@@ -116,27 +122,29 @@ public class WithdrawActivity extends AppCompatActivity {
         findViewById(R.id.withdraw).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(convertRate == 0 || !walletLoaded)
+                    return;
                 if(isValidPhone(phoneNumber.getText().toString())){
 
 
                     long withdrawAmount=0;
 
                     if (nWithdraws == 0){
-                        if (walletrs >= firstWithdraw){
+                        if (walletrs > 0 && walletrs >= firstWithdraw){
                             withdrawAmount = walletrs;
                             userwalletRef.child("rs").setValue(0);
                             userwalletRef.child("noOfWithdraws").setValue(nWithdraws+1);
                         }
                     }
                     else if(nWithdraws == 1){
-                        if (walletrs >= secondWithdraw){
+                        if (walletrs > 0 && walletrs >= secondWithdraw){
                             withdrawAmount = walletrs;
                             userwalletRef.child("rs").setValue(0);
                             userwalletRef.child("noOfWithdraws").setValue(nWithdraws+1);
                         }
                     }
                     else if (nWithdraws >= 2){
-                        if (walletrs >= thirdWithdraw){
+                        if (walletrs > 0 && walletrs >= thirdWithdraw){
                             withdrawAmount = walletrs;
                             userwalletRef.child("rs").setValue(0);
                             userwalletRef.child("noOfWithdraws").setValue(nWithdraws+1);
@@ -174,7 +182,13 @@ public class WithdrawActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listeners.removeAll();
+    }
+
     private boolean isValidPhone(String phone){
-        return !Pattern.matches("[a-zA-Z]+", phone) && phone.length() == 10;
+        return Pattern.matches("[0-9]+", phone) && phone.length() == 10;
     }
 }

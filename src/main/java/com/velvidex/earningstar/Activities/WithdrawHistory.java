@@ -14,6 +14,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.velvidex.earningstar.Adapters.WithdrawHistoryAdapter;
+import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.Models.WithdrawRequest;
 import com.velvidex.earningstar.R;
 
@@ -26,6 +27,8 @@ public class WithdrawHistory extends AppCompatActivity {
     private WithdrawHistoryAdapter adapter;
     private FirebaseUser user;
     private DatabaseReference withdrawHistoryRef;
+    private final DatabaseListeners listeners = new DatabaseListeners();
+    private int round;
 
     public WithdrawHistory() {
         withdrawIds = new ArrayList<>();
@@ -44,7 +47,7 @@ public class WithdrawHistory extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         user = FirebaseAuth.getInstance().getCurrentUser();
         withdrawHistoryRef = FirebaseDatabase.getInstance().getReference("/users/" + user.getUid() + "/WithdrawHistory");
-        withdrawHistoryRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(withdrawHistoryRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 withdrawIds.clear();
@@ -64,14 +67,21 @@ public class WithdrawHistory extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listeners.removeAll();
+    }
+
     private void update(){
+        final int thisRound = ++round;
         withdrawRequests.clear();
         adapter.notifyDataSetChanged();
         for (String id: withdrawIds){
             FirebaseDatabase.getInstance().getReference("/WithdrawRequests/"+id).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    if (dataSnapshot.exists()){
+                    if (thisRound == round && dataSnapshot.exists()){
                         WithdrawRequest w = new WithdrawRequest();
                         w.setPhoneNumber((String) dataSnapshot.child("phoneNumber").getValue());
                         w.setAmount((Long) dataSnapshot.child("amount").getValue());

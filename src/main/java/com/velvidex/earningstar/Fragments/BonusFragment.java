@@ -25,6 +25,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.velvidex.earningstar.Activities.WebActivity;
 import com.velvidex.earningstar.Adapters.BonusTaskAdapter;
 import com.velvidex.earningstar.Adapters.OneTimeTaskAdapter;
+import com.velvidex.earningstar.Listeners.AddPointsTransaction;
+import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.Models.BonusTask;
 import com.velvidex.earningstar.Models.OneTimeTask;
 import com.velvidex.earningstar.R;
@@ -56,6 +58,8 @@ public class BonusFragment extends Fragment {
     private OnOneTimeItemClickListener mOneTimeTaskListener;
 
     private ProgressDialog progress;
+    private final DatabaseListeners listeners = new DatabaseListeners(), bonusListeners = new DatabaseListeners(),
+            oneTimeListeners = new DatabaseListeners();
 
 
 
@@ -114,7 +118,7 @@ public class BonusFragment extends Fragment {
                 oneTimeUserRef = FirebaseDatabase.getInstance().getReference("/users/" + user.getUid() + "/OneTimeTask/" + item.getName());
                 oneTimeUserRef.child("done").setValue(true);
 
-                walletref.setValue(wallet + item.getPoints());
+                walletref.runTransaction(new AddPointsTransaction(item.getPoints()));
 
                 oneTimeTasks.remove(item);
                 adapter2.notifyDataSetChanged();
@@ -128,7 +132,7 @@ public class BonusFragment extends Fragment {
         recyclerViewOneTime.setAdapter(adapter2);
 
         walletref = FirebaseDatabase.getInstance().getReference("/users/"+user.getUid()+"/Wallet/points");
-        walletref.addValueEventListener(new ValueEventListener() {
+        listeners.add(walletref, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 wallet = (long)dataSnapshot.getValue();
@@ -140,7 +144,7 @@ public class BonusFragment extends Fragment {
             }
         });
 
-        bonusGlobalRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(bonusGlobalRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 bonustasks.clear();
@@ -155,14 +159,16 @@ public class BonusFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progress.dismiss();
             }
         });
 
 
-        oneTimeGlobalRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(oneTimeGlobalRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                oneTimeListeners.removeAll();
+                oneTimeTasks.clear();
                 for(DataSnapshot data : dataSnapshot.getChildren()){
                     OneTimeTask task = data.getValue(OneTimeTask.class);
                     updateOneTimeTasks(task);
@@ -179,10 +185,19 @@ public class BonusFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.removeAll();
+        bonusListeners.removeAll();
+        oneTimeListeners.removeAll();
+    }
+
     private void update(){
+        bonusListeners.removeAll();
         for(final BonusTask task : bonustasks){
             bonusUserRef = FirebaseDatabase.getInstance().getReference("/users/"+user.getUid()+"/BonusTask/"+task.getName());
-            bonusUserRef.addValueEventListener(new ValueEventListener() {
+            bonusListeners.add(bonusUserRef, new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -216,7 +231,7 @@ public class BonusFragment extends Fragment {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         oneTimeUserRef = FirebaseDatabase.getInstance().getReference("/users/"+user.getUid()+"/OneTimeTask/"+task.getName());
-        oneTimeUserRef.addValueEventListener(new ValueEventListener() {
+        oneTimeListeners.add(oneTimeUserRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Object done = dataSnapshot.child("done").getValue();
@@ -225,6 +240,7 @@ public class BonusFragment extends Fragment {
                 } else {
                     task.setDone((boolean)done);
                 }
+                oneTimeTasks.remove(task);
                 if(!task.getDone()){
                     oneTimeTasks.add(task);
                 }
@@ -248,7 +264,7 @@ public class BonusFragment extends Fragment {
         if(requestCode == 900){
             if(resultCode == Activity.RESULT_OK){
                 long points = data.getLongExtra("points",0);
-                walletref.setValue(wallet+points);
+                walletref.runTransaction(new AddPointsTransaction(points));
             }
         }
     }

@@ -24,6 +24,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.velvidex.earningstar.Activities.WithdrawActivity;
 import com.velvidex.earningstar.Adapters.HomeItemAdapter;
+import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.R;
 import com.shashank.sony.fancygifdialoglib.FancyGifDialog;
 import com.shashank.sony.fancygifdialoglib.FancyGifDialogListener;
@@ -43,6 +44,7 @@ public class HomeFragment extends Fragment {
     private BottomNavigationView navigationView;
     private static String LUCKY_DRAW_LINK;
     private ProgressDialog progress;
+    private final DatabaseListeners listeners = new DatabaseListeners();
 
     public BottomNavigationView getNavigationView() {
         return navigationView;
@@ -70,6 +72,7 @@ public class HomeFragment extends Fragment {
         withdrawButton = (Button)view.findViewById(R.id.withdraw);
 
         listView = (ListView)view.findViewById(R.id.home_list);
+        list.clear();
         list.add("Today's Task");
         list.add("Bonus Tasks");
         list.add("Spin & Win");
@@ -99,7 +102,7 @@ public class HomeFragment extends Fragment {
         });
 
 
-        FirebaseDatabase.getInstance().getReference("/Settings").addValueEventListener(new ValueEventListener() {
+        listeners.add(FirebaseDatabase.getInstance().getReference("/Settings"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 LUCKY_DRAW_LINK = (String)dataSnapshot.child("lucky_draw_link").getValue();
@@ -117,7 +120,7 @@ public class HomeFragment extends Fragment {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         walletRef = FirebaseDatabase.getInstance().getReference("/users/"+user.getUid()+"/Wallet");
-        walletRef.addValueEventListener(new ValueEventListener() {
+        listeners.add(walletRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -132,7 +135,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progress.dismiss();
             }
         });
 
@@ -146,6 +149,12 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.removeAll();
+    }
+
     private void showLuckyDialog(){
         new FancyGifDialog.Builder(getActivity())
                 .setTitle("Lucky Draw")
@@ -157,7 +166,8 @@ public class HomeFragment extends Fragment {
                 .OnPositiveClicked(new FancyGifDialogListener() {
                     @Override
                     public void OnClick() {
-
+                        if (LUCKY_DRAW_LINK == null)
+                            return;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(LUCKY_DRAW_LINK));
                         startActivity(intent);

@@ -31,6 +31,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.velvidex.earningstar.Listeners.AddPointsTransaction;
+import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.R;
 import com.shashank.sony.fancygifdialoglib.FancyGifDialog;
 import com.shashank.sony.fancygifdialoglib.FancyGifDialogListener;
@@ -50,6 +52,7 @@ public class SpinFragment extends Fragment {
     MediaPlayer spinSound;
     MediaPlayer coinSound;
     SpannableString spannableString;
+    private final DatabaseListeners listeners = new DatabaseListeners();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -88,6 +91,7 @@ public class SpinFragment extends Fragment {
             @Override
             public void onRotation() {
                 spinButton.setEnabled(false);
+                spinSound.release();
                 spinSound=MediaPlayer.create(getContext(), R.raw.spinsoundeffect);
                 spinSound.start();
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -114,7 +118,7 @@ public class SpinFragment extends Fragment {
                 0
         );
         titleTextView.setText(spannableString);
-        walletref.addValueEventListener(new ValueEventListener() {
+        listeners.add(walletref, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 wallet=(long)dataSnapshot.getValue();
@@ -133,6 +137,11 @@ public class SpinFragment extends Fragment {
         spinSound.stop();
         flag=1;
         wheelView.onStop();
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.removeAll();
     }
     private void showWinningDialog(Object item) {
         new FancyGifDialog.Builder(getActivity())
@@ -165,7 +174,7 @@ public class SpinFragment extends Fragment {
                 })
                 .build();
         coinSound.start();
-        walletref.setValue(wallet+Integer.parseInt((String)item));
+        walletref.runTransaction(new AddPointsTransaction(Integer.parseInt((String)item)));
     }
     private static class RainbowSpan extends CharacterStyle implements UpdateAppearance {
         private final int[] colors;

@@ -20,6 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.velvidex.earningstar.Activities.TaskDetailActivity;
 import com.velvidex.earningstar.Adapters.TaskAdapter;
+import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.Models.Task;
 import com.velvidex.earningstar.R;
 
@@ -33,6 +34,7 @@ public class TasksFragment extends Fragment {
     private FirebaseDatabase todaytask;
     private DatabaseReference todaytaskref, userTaskBase;
     private ProgressDialog progress;
+    private final DatabaseListeners listeners = new DatabaseListeners(), taskListeners = new DatabaseListeners();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -65,9 +67,10 @@ public class TasksFragment extends Fragment {
         userTaskBase= FirebaseDatabase.getInstance().getReference("users/"+user.getUid()+"/TodaysTask");
         todaytask=FirebaseDatabase.getInstance();
         todaytaskref=todaytask.getReference("TodaysTask");
-        todaytaskref.addValueEventListener(new ValueEventListener() {
+        listeners.add(todaytaskref, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                taskListeners.removeAll();
                 taskList.clear();
                 for(DataSnapshot tasks: dataSnapshot.getChildren())
                 {
@@ -80,15 +83,22 @@ public class TasksFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progress.dismiss();
             }
         });
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        listeners.removeAll();
+        taskListeners.removeAll();
+    }
+
     private void updateTask(final Task task)
     {
-        userTaskBase.child(task.getName()).addValueEventListener(new ValueEventListener() {
+        taskListeners.add(userTaskBase.child(task.getName()), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Object imp=dataSnapshot.child("imp").getValue();
