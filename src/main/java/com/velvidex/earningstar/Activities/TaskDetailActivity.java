@@ -35,7 +35,6 @@ public class TaskDetailActivity extends AppCompatActivity
     private FirebaseUser firebaseUser;
     private DatabaseReference globalref, userref, walletref;
     private Task task;
-    private long wallet;
     private Button showAdButton;
     private ProgressBar progressBar;
     private InterstitialAd mInterstitialAd;
@@ -209,19 +208,6 @@ public class TaskDetailActivity extends AppCompatActivity
         });
 
         walletref  = FirebaseDatabase.getInstance().getReference("/users/" + firebaseUser.getUid() + "/Wallet/points");
-        listeners.add(walletref, new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot)
-            {
-                wallet = (long) dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError databaseError)
-            {
-            }
-        });
-
         showAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)

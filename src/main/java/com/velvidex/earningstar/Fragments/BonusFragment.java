@@ -52,7 +52,6 @@ public class BonusFragment extends Fragment {
 
     private FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
-    private long wallet;
     private DatabaseReference walletref;
     private OnBonusItemClickListener mListener;
     private OnOneTimeItemClickListener mOneTimeTaskListener;
@@ -132,18 +131,6 @@ public class BonusFragment extends Fragment {
         recyclerViewOneTime.setAdapter(adapter2);
 
         walletref = FirebaseDatabase.getInstance().getReference("/users/"+user.getUid()+"/Wallet/points");
-        listeners.add(walletref, new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                wallet = (long)dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) {
-
-            }
-        });
-
         listeners.add(bonusGlobalRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -26,13 +25,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.velvidex.earningstar.Listeners.AddPointsTransaction;
-import com.velvidex.earningstar.Listeners.DatabaseListeners;
 import com.velvidex.earningstar.R;
 import com.shashank.sony.fancygifdialoglib.FancyGifDialog;
 import com.shashank.sony.fancygifdialoglib.FancyGifDialogListener;
@@ -43,7 +38,6 @@ import java.util.Random;
 
 public class SpinFragment extends Fragment {
     private DatabaseReference walletref;
-    private long wallet;
     private TextView titleTextView;
     private SpinningWheelView wheelView;
     private InterstitialAd mInterstitialAd;
@@ -52,7 +46,6 @@ public class SpinFragment extends Fragment {
     MediaPlayer spinSound;
     MediaPlayer coinSound;
     SpannableString spannableString;
-    private final DatabaseListeners listeners = new DatabaseListeners();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -118,17 +111,6 @@ public class SpinFragment extends Fragment {
                 0
         );
         titleTextView.setText(spannableString);
-        listeners.add(walletref, new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                wallet=(long)dataSnapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) {
-
-            }
-        });
         return view;
     }
     @Override
@@ -137,11 +119,6 @@ public class SpinFragment extends Fragment {
         spinSound.stop();
         flag=1;
         wheelView.onStop();
-    }
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        listeners.removeAll();
     }
     private void showWinningDialog(Object item) {
         new FancyGifDialog.Builder(getActivity())
