@@ -88,7 +88,7 @@ public class FirebaseDatabase {
         if (committed) {
             set(path, result.data.getValue());
         }
-        final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), valueAt(root, path));
+        final DataSnapshot snapshot = snapshot(path, valueAt(root, path));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -99,7 +99,7 @@ public class FirebaseDatabase {
 
     /** Tells the listener on the main looper; a kept listening only while it is still kept. */
     private void deliver(final ValueEventListener listener, List<String> path, Object value, final Listening listening) {
-        final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
+        final DataSnapshot snapshot = snapshot(path, value);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -108,6 +108,10 @@ public class FirebaseDatabase {
                 }
             }
         });
+    }
+
+    private static DataSnapshot snapshot(List<String> path, Object value) {
+        return new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), value);
     }
 
     private synchronized boolean isKept(Listening listening) {
