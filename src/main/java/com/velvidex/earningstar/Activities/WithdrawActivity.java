@@ -53,8 +53,8 @@ public class WithdrawActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
         phoneNumber = findViewById(R.id.phone_number);
-        walletBalanceP = (TextView) findViewById(R.id.wallet_balance_points);
-        walletBalanceR = (TextView) findViewById(R.id.wallet_balance_rs);
+        walletBalanceP = findViewById(R.id.wallet_balance_points);
+        walletBalanceR = findViewById(R.id.wallet_balance_rs);
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         userWithdrawHistory = FirebaseDatabase.getInstance().getReference("/users/" + user.getUid() + "/WithdrawHistory/");

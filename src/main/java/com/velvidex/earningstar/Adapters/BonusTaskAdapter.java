@@ -50,8 +50,8 @@ public class BonusTaskAdapter extends RecyclerView.Adapter<BonusTaskAdapter.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            taskName = (TextView) view.findViewById(R.id.taskName);
-            taskPoints = (TextView) view.findViewById(R.id.taskPoints);
+            taskName = view.findViewById(R.id.taskName);
+            taskPoints = view.findViewById(R.id.taskPoints);
         }
 
         public void bind(final BonusTask task, final BonusFragment.OnBonusItemClickListener listener){

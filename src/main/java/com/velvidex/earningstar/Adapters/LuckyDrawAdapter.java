@@ -52,10 +52,10 @@ public class LuckyDrawAdapter extends RecyclerView.Adapter<LuckyDrawAdapter.View
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            entryFee = (TextView) view.findViewById(R.id.entry_fee);
-            countDownView = (CountdownView) view.findViewById(R.id.countdown);
-            waitText = (TextView) view.findViewById(R.id.waitText);
-            buyTicket = (Button) view.findViewById(R.id.buy_ticket);
+            entryFee = view.findViewById(R.id.entry_fee);
+            countDownView = view.findViewById(R.id.countdown);
+            waitText = view.findViewById(R.id.waitText);
+            buyTicket = view.findViewById(R.id.buy_ticket);
 
         }
 

@@ -48,10 +48,10 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter<WithdrawHistory
         public ViewHolder(View mView) {
             super(mView);
             this.mView = mView;
-            amount = (TextView)mView.findViewById(R.id.amount);
-            date = (TextView)mView.findViewById(R.id.date);
-            paytmNo = (TextView)mView.findViewById(R.id.paytmNo);
-            status = (ImageView)mView.findViewById(R.id.status);
+            amount = mView.findViewById(R.id.amount);
+            date = mView.findViewById(R.id.date);
+            paytmNo = mView.findViewById(R.id.paytmNo);
+            status = mView.findViewById(R.id.status);
         }
 
         public void bind(WithdrawRequest w){

@@ -77,8 +77,8 @@ public class BonusFragment extends Fragment {
         bonusGlobalRef = FirebaseDatabase.getInstance().getReference("/BonusTask");
         oneTimeGlobalRef = FirebaseDatabase.getInstance().getReference("/OneTimeTask");
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerViewOneTime = (RecyclerView)view.findViewById(R.id.recyclerViewOneTime);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerViewOneTime = view.findViewById(R.id.recyclerViewOneTime);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerViewOneTime.setLayoutManager(new LinearLayoutManager(getContext()));
 

@@ -69,9 +69,9 @@ public class HomeFragment extends Fragment {
         progress.setCancelable(false);
         progress.show();
 
-        withdrawButton = (Button)view.findViewById(R.id.withdraw);
+        withdrawButton = view.findViewById(R.id.withdraw);
 
-        listView = (ListView)view.findViewById(R.id.home_list);
+        listView = view.findViewById(R.id.home_list);
         list.clear();
         list.add("Today's Task");
         list.add("Bonus Tasks");
@@ -114,8 +114,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        walletBalancePoints = (TextView)view.findViewById(R.id.wallet_balance_points);
-        walletBalanceRs = (TextView)view.findViewById(R.id.wallet_balance_rs);
+        walletBalancePoints = view.findViewById(R.id.wallet_balance_points);
+        walletBalanceRs = view.findViewById(R.id.wallet_balance_rs);
 
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 

@@ -62,9 +62,9 @@ public class SpinFragment extends Fragment {
         mInterstitialAd = new InterstitialAd(getContext());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interestial_adsUnitID));
 
-        titleTextView = (TextView) view.findViewById(R.id.title);
+        titleTextView = view.findViewById(R.id.title);
         // get wheel view
-        wheelView = (SpinningWheelView) view.findViewById(R.id.wheel);
+        wheelView = view.findViewById(R.id.wheel);
         wheelView.setEnabled(false);
         // set your items
         String [] items={"01","02","03","04","05","06","07","08","09","10","11","12"};

@@ -48,7 +48,7 @@ public class TasksFragment extends Fragment {
         progress.setCancelable(false);
         progress.show();
 
-        rv = (RecyclerView)view.findViewById(R.id.type1);
+        rv = view.findViewById(R.id.type1);
         lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(lm);
         taskList = new ArrayList<>();
