@@ -109,15 +109,15 @@ public class TaskDetailActivity extends AppCompatActivity
             @Override
             public void onAdClicked()
             {
-                if (isClickable && TaskDetailActivity.this.task.getImp() >= TaskDetailActivity.this.task.getImplimit())
+                if (isClickable && task.getImp() >= task.getImplimit())
                 {
-                    TaskDetailActivity.this.task.setClick(TaskDetailActivity.this.task.getClick()+1);
-                    userref.child("click").setValue(TaskDetailActivity.this.task.getClick());
-                    ((TextView)findViewById(R.id.clickText)).setText(TaskDetailActivity.this.task.getClickOnlyText());
-                    if (TaskDetailActivity.this.task.getClick()>=TaskDetailActivity.this.task.getClicklimit() && !TaskDetailActivity.this.task.isDone())
+                    task.setClick(task.getClick()+1);
+                    userref.child("click").setValue(task.getClick());
+                    ((TextView)findViewById(R.id.clickText)).setText(task.getClickOnlyText());
+                    if (task.getClick()>=task.getClicklimit() && !task.isDone())
                     {
-                        TaskDetailActivity.this.task.setDone(true);
-                        walletref.runTransaction(new AddPointsTransaction(TaskDetailActivity.this.task.getPoints()));
+                        task.setDone(true);
+                        walletref.runTransaction(new AddPointsTransaction(task.getPoints()));
                         userref.child("isDone").setValue(true);
                         headerUpdate();
                     }
@@ -173,29 +173,29 @@ public class TaskDetailActivity extends AppCompatActivity
 
                if(isDone==null)
                {
-                   TaskDetailActivity.this.task.setDone(false);
+                   task.setDone(false);
                }
                else
                {
-                   TaskDetailActivity.this.task.setDone((boolean)isDone);
+                   task.setDone((boolean)isDone);
                }
 
                 if(imp==null)
                 {
-                    TaskDetailActivity.this.task.setImp(0);
+                    task.setImp(0);
                 }
                 else
                 {
-                    TaskDetailActivity.this.task.setImp((long) imp);
+                    task.setImp((long) imp);
                 }
 
                 if(click!=null)
                 {
-                    TaskDetailActivity.this.task.setClick((long)click);
+                    task.setClick((long)click);
                 }
                 else
                 {
-                    TaskDetailActivity.this.task.setClick(0);
+                    task.setClick(0);
                 }
 
                bindData();

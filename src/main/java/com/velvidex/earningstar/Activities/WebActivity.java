@@ -108,7 +108,7 @@ public class WebActivity extends AppCompatActivity
                 {
                     Intent intent = new Intent();
                     intent.putExtra("points", points);
-                    WebActivity.this.setResult(Activity.RESULT_OK, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
                 else

@@ -71,11 +71,11 @@ public class WithdrawActivity extends AppCompatActivity {
                 secondWithdraw = (long) withdraws.child("second").getValue();
                 thirdWithdraw = (long) withdraws.child("third").getValue();
 
-                ((TextView) WithdrawActivity.this.findViewById(R.id.convert_rate)).setText(convertRate + " points = Rs 1");
-                ((TextView) WithdrawActivity.this.findViewById(R.id.convert_limit)).setText(convertLimit + " points can be \nconverted in one time.");
-                ((TextView) WithdrawActivity.this.findViewById(R.id.firstWithdrawText)).setText("First: Rs " + firstWithdraw);
-                ((TextView) WithdrawActivity.this.findViewById(R.id.secondWithdrawText)).setText("Second: Rs " + secondWithdraw);
-                ((TextView) WithdrawActivity.this.findViewById(R.id.thirdWithdrawText)).setText("Third: Rs " + thirdWithdraw);
+                ((TextView) findViewById(R.id.convert_rate)).setText(convertRate + " points = Rs 1");
+                ((TextView) findViewById(R.id.convert_limit)).setText(convertLimit + " points can be \nconverted in one time.");
+                ((TextView) findViewById(R.id.firstWithdrawText)).setText("First: Rs " + firstWithdraw);
+                ((TextView) findViewById(R.id.secondWithdrawText)).setText("Second: Rs " + secondWithdraw);
+                ((TextView) findViewById(R.id.thirdWithdrawText)).setText("Third: Rs " + thirdWithdraw);
 
             }
 
