@@ -156,11 +156,11 @@ public class WithdrawActivity extends AppCompatActivity {
                         request.setAmount(withdrawAmount);
                         request.setPhoneNumber(phoneNumber.getText().toString());
 
-                        DatabaseReference temp = withdrawRequestsRef.push();
+                        DatabaseReference requestRef = withdrawRequestsRef.push();
                         DatabaseReference history = userWithdrawHistory.push();
 
-                        temp.setValue(request);
-                        history.setValue(temp.getKey());
+                        requestRef.setValue(request);
+                        history.setValue(requestRef.getKey());
 
                         Toast.makeText(WithdrawActivity.this, "Your Withdrawal Request successfully sent.", Toast.LENGTH_SHORT).show();
                         phoneNumber.setText("");

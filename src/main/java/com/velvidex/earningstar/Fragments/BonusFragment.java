@@ -46,7 +46,7 @@ public class BonusFragment extends Fragment {
 
 
     private BonusTaskAdapter adapter;
-    private OneTimeTaskAdapter adapter2;
+    private OneTimeTaskAdapter oneTimeAdapter;
 
     private RecyclerView recyclerViewOneTime;
 
@@ -120,15 +120,15 @@ public class BonusFragment extends Fragment {
                 walletref.runTransaction(new AddPointsTransaction(item.getPoints()));
 
                 oneTimeTasks.remove(item);
-                adapter2.notifyDataSetChanged();
+                oneTimeAdapter.notifyDataSetChanged();
             }
         };
 
-        adapter2 = new OneTimeTaskAdapter(oneTimeTasks,mOneTimeTaskListener);
+        oneTimeAdapter = new OneTimeTaskAdapter(oneTimeTasks,mOneTimeTaskListener);
         adapter = new BonusTaskAdapter(bonustasks,mListener);
 
         recyclerView.setAdapter(adapter);
-        recyclerViewOneTime.setAdapter(adapter2);
+        recyclerViewOneTime.setAdapter(oneTimeAdapter);
 
         walletref = FirebaseDatabase.getInstance().getReference("/users/"+user.getUid()+"/Wallet/points");
         listeners.add(bonusGlobalRef, new ValueEventListener() {
@@ -160,7 +160,7 @@ public class BonusFragment extends Fragment {
                     OneTimeTask task = data.getValue(OneTimeTask.class);
                     updateOneTimeTasks(task);
                 }
-                adapter2.notifyDataSetChanged();
+                oneTimeAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -232,7 +232,7 @@ public class BonusFragment extends Fragment {
                     oneTimeTasks.add(task);
                 }
 
-                adapter2.notifyDataSetChanged();
+                oneTimeAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -42,7 +42,7 @@ public class SpinFragment extends Fragment {
     private SpinningWheelView wheelView;
     private InterstitialAd mInterstitialAd;
     private AdView adview1, adview2;
-    private int flag = 0;
+    private int paused = 0;
     MediaPlayer spinSound;
     MediaPlayer coinSound;
     SpannableString spannableString;
@@ -88,13 +88,13 @@ public class SpinFragment extends Fragment {
                 spinSound=MediaPlayer.create(getContext(), R.raw.spinsoundeffect);
                 spinSound.start();
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
-                flag=0;
+                paused=0;
             }
             @Override
             public void onStopRotation(String item) {
                 spinButton.setEnabled(true);
                 spinSound.stop();
-                if(flag!=1)
+                if(paused!=1)
                 {
                     showWinningDialog(wheelView.getSelectedItem());
                 }
@@ -117,7 +117,7 @@ public class SpinFragment extends Fragment {
     public void onPause() {
         super.onPause();
         spinSound.stop();
-        flag=1;
+        paused=1;
         wheelView.onStop();
     }
     private void showWinningDialog(Object item) {

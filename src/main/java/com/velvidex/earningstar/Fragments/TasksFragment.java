@@ -31,7 +31,7 @@ public class TasksFragment extends Fragment {
     RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager lm;
     private RecyclerView rv;
-    private FirebaseDatabase todaytask;
+    private FirebaseDatabase database;
     private DatabaseReference todaytaskref, userTaskBase;
     private ProgressDialog progress;
     private final DatabaseListeners listeners = new DatabaseListeners(), taskListeners = new DatabaseListeners();
@@ -65,8 +65,8 @@ public class TasksFragment extends Fragment {
 
         FirebaseUser user= FirebaseAuth.getInstance().getCurrentUser();
         userTaskBase= FirebaseDatabase.getInstance().getReference("users/"+user.getUid()+"/TodaysTask");
-        todaytask=FirebaseDatabase.getInstance();
-        todaytaskref=todaytask.getReference("TodaysTask");
+        database=FirebaseDatabase.getInstance();
+        todaytaskref=database.getReference("TodaysTask");
         listeners.add(todaytaskref, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
