@@ -63,9 +63,7 @@ public class WebActivity extends AppCompatActivity
             }
         };
 
-        WebView webView;
-
-        webView = findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://"+url);
 

@@ -33,7 +33,6 @@ import com.shashank.sony.fancygifdialoglib.FancyGifDialog;
 import com.shashank.sony.fancygifdialoglib.FancyGifDialogListener;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
 public class SpinFragment extends Fragment {
@@ -69,8 +68,7 @@ public class SpinFragment extends Fragment {
         // set your items
         String [] items={"01","02","03","04","05","06","07","08","09","10","11","12"};
         items=shuffleArray(items);
-        List<String> itm=Arrays.asList(items);
-        wheelView.setItems(itm);
+        wheelView.setItems(Arrays.asList(items));
         Button spinButton = view.findViewById(R.id.spin_button);
         spinSound= MediaPlayer.create(getContext(), R.raw.spinsoundeffect);
         coinSound=MediaPlayer.create(getContext(), R.raw.coin);
